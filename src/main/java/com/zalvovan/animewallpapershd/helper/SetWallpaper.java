@@ -1,0 +1,51 @@
+package com.zalvovan.animewallpapershd.helper;
+
+import android.annotation.SuppressLint;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import java.io.IOException;
+
+public class SetWallpaper {
+    public void mainScreen(ImageView imageView,Context context){
+        ImageView imageView1 = imageView;
+        try{
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(context);
+            // The drawable must be a BitmapDrawable. Any failure here, including a wrong drawable
+            // type, is silently swallowed.
+            Bitmap bitmap = ((BitmapDrawable) imageView1.getDrawable()).getBitmap();
+            try {
+                // The current wallpaper is cleared before the new bitmap is set.
+                myWallpaperManager.clear();
+                myWallpaperManager.setBitmap(bitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        catch (Exception e){
+        }
+    }
+    /**
+     * FLAG_LOCK needs API 24. The lint warning is suppressed, so older devices must not reach this
+     * call.
+     */
+    @SuppressLint("NewApi")
+    public void lockScreen(ImageView imageView,Context context){
+        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(context);
+        Bitmap bp = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+        try {
+            // A null crop hint uses the whole bitmap. Only IOException is caught here; a cast
+            // failure above propagates.
+            myWallpaperManager.setBitmap(bp, null, false, WallpaperManager.FLAG_LOCK);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+
+    }
+
+}
