@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.zalvovan.animewallpapershd.model.WP;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,7 @@ public class AppStart {
         waitFor(() -> grid.getChildCount() > 0);
         System.out.println("Grid: " + grid.getAdapter().getCount() + " wallpapers");
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            System.out.println("  " + Functions.BASE_THUMB + ((com.zalvovan.animewallpapershd.model.WP) grid.getAdapter().getItem(i)).getFileName());
+            System.out.println("  " + Functions.BASE_THUMB + ((WP) grid.getAdapter().getItem(i)).getFileName());
 
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         Intent next = shadowOf(main).getNextStartedActivity();
