@@ -26,8 +26,9 @@ public class Connection {
         NetworkInfo info3g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo infoWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        boolean is3g = info3g.isConnectedOrConnecting();
-        boolean isWifi = infoWifi.isConnectedOrConnecting();
+        // A device without a mobile or Wi-Fi radio has no info for that type.
+        boolean is3g = info3g != null && info3g.isConnectedOrConnecting();
+        boolean isWifi = infoWifi != null && infoWifi.isConnectedOrConnecting();
 
         Log.i(TAG, "newConnection: info is3g " + is3g + " isWifi " + isWifi);
         if (!is3g && !isWifi) {

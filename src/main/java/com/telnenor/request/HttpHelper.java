@@ -21,6 +21,8 @@ public class HttpHelper {
         this.client = new AsyncHttpClient(false, 80, 443);
         // 60 * 40 * 1000 = 2,400,000 ms, which is 40 minutes.
         client.setTimeout(60 * 40 * 1000);
+        // Request encodes the query itself; loopj would decode it and split values that hold "&".
+        client.setURLEncodingEnabled(false);
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             client.addHeader(entry.getKey(), entry.getValue());
         }

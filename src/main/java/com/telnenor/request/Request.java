@@ -1,6 +1,7 @@
 package com.telnenor.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
@@ -224,13 +225,13 @@ public class Request<T> extends RequestHelper {
     }
 
     /**
-     * For params a=1 and b=2, this gives "url?a=1&b=2" in HashMap order. With no params, the
-     * trailing "?" is cut off and the URL is unchanged.
+     * For params a=1 and b=2, this gives "url?a=1&b=2" in HashMap order, each key and value
+     * URL-encoded. With no params, the trailing "?" is cut off and the URL is unchanged.
      */
     private String urlWithParams(String url) {
         url += "?";
         for (Map.Entry param : params.entrySet()) {
-            url += param.getKey() + "=" + param.getValue() + "&";
+            url += Uri.encode((String) param.getKey()) + "=" + Uri.encode((String) param.getValue()) + "&";
         }
         url = url.substring(0, url.length() - 1);
         return url;
@@ -265,8 +266,11 @@ public class Request<T> extends RequestHelper {
 
         HttpHelper httpHelper = new HttpHelper(getHeaders());
         RequestParams params = new RequestParams();
-        for (Map.Entry<String, String> entry : this.params.entrySet()) {
-            params.put(entry.getKey(), entry.getValue());
+        // GET and DELETE carry the params in the URL already, and loopj would append them again.
+        if (isPOSTMethod() || getMethod().equals("put")) {
+            for (Map.Entry<String, String> entry : this.params.entrySet()) {
+                params.put(entry.getKey(), entry.getValue());
+            }
         }
         // A file that cannot be opened is skipped without notice. Each file part uses its key as
         // both the field name and the file name.

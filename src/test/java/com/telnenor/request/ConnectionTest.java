@@ -22,6 +22,11 @@ public class ConnectionTest {
     public void connectedNetworkIsReported() {
         assertTrue(Connection.Connection(context));
         assertTrue(Connection.newConnection(context));
+        // A device with Wi-Fi alone
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(Connection.newConnection(context));
     }
 
     @Test

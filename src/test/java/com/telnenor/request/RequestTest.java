@@ -96,10 +96,10 @@ public class RequestTest {
     @Test
     public void getSendsParamsInQueryWithHeadersAndParsesJson() throws Exception {
         Request<Echo> request = request(RequestConfig.NO_CACHE);
-        request.addParams("page", 2).addHeader("X-Token", "secret");
+        request.addParams("page", 2).addParams("q", "a b&c").addHeader("X-Token", "secret");
         init(request, "/echo");
         assertEquals("GET", data.method);
-        assertTrue(data.query, data.query.startsWith("page=2"));
+        assertEquals("q=a%20b%26c&page=2", data.query);
         assertEquals("secret", data.token);
         assertEquals("[finish true 200]", events.toString());
     }

@@ -16,6 +16,10 @@ import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.zalvovan.animewallpapershd.adapter.GridViewAdapter;
+import com.zalvovan.animewallpapershd.helper.Helper;
+import com.zalvovan.animewallpapershd.model.WP;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -97,6 +101,10 @@ public class MainActivityTest {
     public void browseShowsOneThumbnailPerServedPicture() throws Exception {
         GridView grid = browse();
         assertEquals(2, grid.getAdapter().getCount());
+        // New data of another size replaces what the grid counts and binds.
+        ((GridViewAdapter) grid.getAdapter()).setGridData(Helper.wpArray.getPosts().subList(1, 2));
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("b.png", ((WP) grid.getAdapter().getItem(0)).getFileName());
     }
 
     @Test
@@ -125,6 +133,9 @@ public class MainActivityTest {
     public void lockScreenButtonSetsLockWallpaper() throws Exception {
         WallpaperActivity screen = openWallpaper();
         screen.findViewById(R.id.btn_lock).performClick();
+        assertSame(shown(screen), shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_LOCK));
+        // Tapped before its picture shows, a screen leaves the lock wallpaper as it was.
+        Robolectric.buildActivity(WallpaperActivity.class).setup().get().findViewById(R.id.btn_lock).performClick();
         assertSame(shown(screen), shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_LOCK));
     }
 

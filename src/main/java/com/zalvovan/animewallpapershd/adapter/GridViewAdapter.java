@@ -44,6 +44,18 @@ public class GridViewAdapter extends ArrayAdapter<WP> {
         notifyDataSetChanged();
     }
 
+    // The count and the items come from wpList, the list that getView binds, as setGridData may
+    // replace it after the constructor handed the first one to ArrayAdapter.
+    @Override
+    public int getCount() {
+        return wpList.size();
+    }
+
+    @Override
+    public WP getItem(int position) {
+        return wpList.get(position);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;

@@ -15,7 +15,7 @@ public class SetWallpaper {
         try{
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(context);
             // The drawable must be a BitmapDrawable. Any failure here, including a wrong drawable
-            // type, is silently swallowed.
+            // type or no drawable yet, is caught and its stack trace printed.
             Bitmap bitmap = ((BitmapDrawable) imageView1.getDrawable()).getBitmap();
             try {
                 // The current wallpaper is cleared before the new bitmap is set.
@@ -26,6 +26,7 @@ public class SetWallpaper {
             }
         }
         catch (Exception e){
+            e.printStackTrace();
         }
     }
     /**
@@ -35,12 +36,12 @@ public class SetWallpaper {
     @SuppressLint("NewApi")
     public void lockScreen(ImageView imageView,Context context){
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(context);
-        Bitmap bp = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         try {
-            // A null crop hint uses the whole bitmap. Only IOException is caught here; a cast
-            // failure above propagates.
+            Bitmap bp = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+            // A null crop hint uses the whole bitmap. As on the home screen, a missing or wrong
+            // drawable is caught and its stack trace printed.
             myWallpaperManager.setBitmap(bp, null, false, WallpaperManager.FLAG_LOCK);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
