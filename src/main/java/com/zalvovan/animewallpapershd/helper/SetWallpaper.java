@@ -11,12 +11,11 @@ import java.io.IOException;
 
 public class SetWallpaper {
     public void mainScreen(ImageView imageView,Context context){
-        ImageView imageView1 = imageView;
         try{
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(context);
             // The drawable must be a BitmapDrawable. Any failure here, including a wrong drawable
             // type or no drawable yet, is caught and its stack trace printed.
-            Bitmap bitmap = ((BitmapDrawable) imageView1.getDrawable()).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
             try {
                 // The current wallpaper is cleared before the new bitmap is set.
                 myWallpaperManager.clear();
