@@ -230,8 +230,8 @@ public class Request<T> extends RequestHelper {
      */
     private String urlWithParams(String url) {
         url += "?";
-        for (Map.Entry param : params.entrySet()) {
-            url += Uri.encode((String) param.getKey()) + "=" + Uri.encode((String) param.getValue()) + "&";
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            url += Uri.encode(param.getKey()) + "=" + Uri.encode(param.getValue()) + "&";
         }
         url = url.substring(0, url.length() - 1);
         return url;

@@ -21,7 +21,7 @@ public class WallpaperActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
         final String fileName = getIntent().getStringExtra(FILE_NAME);
-        final ImageView imageView = (ImageView) findViewById(R.id.wallpaper_img);
+        final ImageView imageView = findViewById(R.id.wallpaper_img);
         Glide.with(this).load(Functions.BASE_THUMB + fileName).asBitmap().into(imageView);
 
         findViewById(R.id.btn_home).setOnClickListener(new View.OnClickListener() {

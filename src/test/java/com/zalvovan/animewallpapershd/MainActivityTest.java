@@ -68,7 +68,7 @@ public class MainActivityTest {
     }
 
     private static ImageView cell(GridView grid, int position) {
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.grid_view_img);
+        return grid.getChildAt(position).findViewById(R.id.grid_view_img);
     }
 
     private GridView browse() throws Exception {
@@ -90,7 +90,7 @@ public class MainActivityTest {
     }
 
     private static ImageView image(WallpaperActivity screen) {
-        return (ImageView) screen.findViewById(R.id.wallpaper_img);
+        return screen.findViewById(R.id.wallpaper_img);
     }
 
     private static Bitmap shown(WallpaperActivity screen) {

@@ -67,7 +67,7 @@ public class GridViewAdapter extends ArrayAdapter<WP> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) row.findViewById(R.id.grid_view_img);
+            holder.imageView = row.findViewById(R.id.grid_view_img);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
